@@ -1,0 +1,4 @@
+// Stand-in for Towny's TownBlock.
+package com.palmergames.bukkit.towny.object;
+
+public record TownBlock(Town getTownOrNull) {}

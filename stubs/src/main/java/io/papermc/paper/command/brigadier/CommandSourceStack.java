@@ -1,0 +1,4 @@
+// Stand-in for Paper's CommandSourceStack.
+package io.papermc.paper.command.brigadier;
+
+public record CommandSourceStack(Object getSender) {}
