@@ -89,7 +89,7 @@ public final class TownyBuildTools extends JavaPlugin implements Listener {
         this.getLifecycleManager().registerEventHandler(LifecycleEvents.COMMANDS, event -> {
 
             final LiteralCommandNode<CommandSourceStack> townybuildtools = Commands.literal("townybuildtools")
-                    .then(Commands.literal("remove-all"))
+                    .then(Commands.literal("remove-all")
                     .executes(context -> {
                         // Non-players and residents without a town get result 0 and nothing is
                         // cleared.
@@ -105,7 +105,7 @@ public final class TownyBuildTools extends JavaPlugin implements Listener {
                             return 1;
                         }
                         return 0;
-                    }).build();
+                    })).build();
             event.registrar().register(townybuildtools);
         });
     }

@@ -69,4 +69,10 @@ class TownyBuildToolsTest {
     void unclaimingAChunkForgetsItsChests() throws Exception {
         assertEquals(REGISTERED + "2 STONE\n", run("unclaim 0 0\nmove alice 30 64 1\nplace alice 48 64 1\nlook alice"));
     }
+
+    @Test
+    void removeAllClearsTheChestsOfThePlayersTown() throws Exception {
+        assertEquals(REGISTERED + "result 0\n[alice] Supply chests cleared.\nresult 1\n[]\n2 STONE\n", run("player bob\n"
+                + "bob /townybuildtools remove-all\nalice /townybuildtools remove-all\nmeta a\nrestart\nplace alice 2 64 2\nlook alice"));
+    }
 }
