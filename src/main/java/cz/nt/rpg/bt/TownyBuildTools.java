@@ -281,12 +281,14 @@ public final class TownyBuildTools extends JavaPlugin implements Listener {
         int maxToSearchFor = maxStackSize - itemInMainHand.getAmount() - 1;
 
         boolean refresh = false;
-        // A stale entry is removed through the iterator, since the set is being iterated.
+        // A stale entry is removed from the town's cache, and from the copy through the iterator,
+        // since the copy is being iterated.
         for (Iterator<Location> iterator = sharedChest.iterator(); iterator.hasNext(); ) {
             Location chest = iterator.next();
             Block chestBlock = chest.getBlock();
             if (!chestTypes.contains(chestBlock.getType())) {
                 iterator.remove();
+                townChests.get(resident.getTownOrNull().getUUID()).remove(chest);
                 refresh = true;
                 continue;
             }
@@ -313,9 +315,9 @@ public final class TownyBuildTools extends JavaPlugin implements Listener {
                 break;
             }
         }
-        // Metadata is rewritten only when a stale entry was found.
+        // The town's whole cached set is written back only when a stale entry was found.
         if (refresh) {
-            resident.getTownOrNull().addMetaData(new StringDataField(townyMetaKey, locToStr(sharedChest)), true);
+            resident.getTownOrNull().addMetaData(new StringDataField(townyMetaKey, locToStr(townChests.get(resident.getTownOrNull().getUUID()))), true);
         }
     }
 

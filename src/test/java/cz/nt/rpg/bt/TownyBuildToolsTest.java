@@ -75,4 +75,12 @@ class TownyBuildToolsTest {
         assertEquals(REGISTERED + "result 0\n[alice] Supply chests cleared.\nresult 1\n[]\n2 STONE\n", run("player bob\n"
                 + "bob /townybuildtools remove-all\nalice /townybuildtools remove-all\nmeta a\nrestart\nplace alice 2 64 2\nlook alice"));
     }
+
+    @Test
+    void aRefillMeetingAStaleChestKeepsTheOtherChests() throws Exception {
+        config("chests-per-town: 2");
+        assertTrue(run("hand alice 1 WOODEN_SHOVEL\nset 50 64 1 COPPER_CHEST\nclick alice 50 64 1\nset 1 64 1 STONE\nhand alice 3 STONE\n"
+                + "place alice 2 64 2\nmeta a\nhand alice 1 WOODEN_SHOVEL\nset 3 64 3 COPPER_CHEST\nclick alice 3 64 3")
+                .endsWith("getValue=world;50.0;64.0;1.0]]\n" + REGISTERED));
+    }
 }
