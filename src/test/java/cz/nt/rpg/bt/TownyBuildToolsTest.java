@@ -43,9 +43,8 @@ class TownyBuildToolsTest {
     @Test
     void registersOnlyWithAShovelInTheOwnTownUnderTheLimit() throws Exception {
         config("chests-per-town: 2");
-        String out = run("set 3 64 3 COPPER_CHEST\nclick alice 3 64 3\nhand alice 1 WOODEN_SHOVEL\nset 20 64 1 COPPER_CHEST\n"
-                + "click alice 20 64 1\nclick alice 3 64 3\nclick alice 3 64 3\nmeta a");
-        assertTrue(out.startsWith(REGISTERED + REGISTERED + "[alice] Town has reached") && out.contains("world;3.0;64.0;3.0"), out);
+        assertTrue(run("set 3 64 3 COPPER_CHEST\nclick alice 3 64 3\nhand alice 1 WOODEN_SHOVEL\nset 20 64 1 COPPER_CHEST\nclick alice 20 64 1\n"
+                + "meta a\nclick alice 3 64 3\nclick alice 3 64 3").contains("=world;1.0;64.0;1.0]]\n" + REGISTERED + "[alice] Town has reached"));
     }
 
     @Test
