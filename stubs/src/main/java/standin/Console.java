@@ -50,7 +50,7 @@ public class Console {
                     case "meta" -> System.out.println(towny.getTown(w[1]).metadata.values());
                     default -> System.out.println("result " + server.dispatch(Objects.requireNonNull(players.get(w[0])), line.substring(line.indexOf('/'))));
                 }
-            } catch (RuntimeException e) {
+            } catch (IllegalArgumentException | IndexOutOfBoundsException | NullPointerException | ClassCastException e) {
                 System.out.println("usage: claim|unclaim|player|set|put|hand|move|click|place|break|tick|restart|look|meta or <player> /<command>");
             }
         }
