@@ -42,11 +42,7 @@ public class Console {
                     case "break" -> player.breakBlock(block(world, w, 2));
                     case "tick" -> server.advance(Long.parseLong(w[1]));
                     case "restart" -> server.restart();
-                    case "look" -> {
-                        Block block = w.length == 2 ? null : block(world, w, 1);
-                        System.out.println(block == null ? player.getItemInMainHand() : block.getType() + (block.getState() instanceof Chest chest
-                                ? " " + chest.getInventory() + (chest.open ? " open" : " closed") : ""));
-                    }
+                    case "look" -> System.out.println(w.length == 2 ? player.getItemInMainHand() : block(world, w, 1));
                     case "meta" -> System.out.println(towny.getTown(w[1]).metadata.values());
                     default -> System.out.println("result " + server.dispatch(Objects.requireNonNull(players.get(w[0])), line.substring(line.indexOf('/'))));
                 }

@@ -18,4 +18,7 @@ public class Block {
         this.type = type;
         state = type.name().endsWith("COPPER_CHEST") ? new Chest(location) : null;
     }
+
+    @Override
+    public String toString() { return type + (state == null ? "" : " " + state); }
 }
