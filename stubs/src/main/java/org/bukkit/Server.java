@@ -56,7 +56,6 @@ public class Server {
     public void registerEvents(Listener listener, JavaPlugin owner) {
         Arrays.stream(listener.getClass().getMethods()).filter(method -> method.isAnnotationPresent(EventHandler.class))
                 .forEach(method -> handlers.add(new Handler(listener, method)));
-        handlers.sort(Comparator.comparing(handler -> handler.method.getAnnotation(EventHandler.class).priority()));
     }
 
     public void callEvent(Object event) {
@@ -84,9 +83,8 @@ public class Server {
         return node.command.applyAsInt(new LiteralCommandNode.Context<>(new CommandSourceStack(player)));
     }
 
-    public int scheduleSyncDelayedTask(JavaPlugin owner, Runnable task, long delay) {
+    public void scheduleSyncDelayedTask(JavaPlugin owner, Runnable task, long delay) {
         tasks.add(new Task(tick + delay, task));
-        return tasks.size();
     }
 
     public void advance(long ticks) {

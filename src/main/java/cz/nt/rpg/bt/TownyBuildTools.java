@@ -184,12 +184,13 @@ public final class TownyBuildTools extends JavaPlugin implements Listener {
             return;
         }
         if (locations.removeIf(location -> location.equals(block.getLocation()))) {
+            t.addMetaData(new StringDataField(townyMetaKey, locToStr(locations)), true);
             event.getPlayer().sendMessage("Supply chest removed");
         }
     }
 
     /**
-     * Forgets every cached chest inside the chunk being unclaimed.
+     * Forgets every chest inside the chunk being unclaimed.
      */
     @EventHandler
     public void townUnclaimEvent(TownUnclaimEvent event) {
@@ -198,6 +199,7 @@ public final class TownyBuildTools extends JavaPlugin implements Listener {
             return;
         }
         locations.removeIf(loc -> event.getWorldCoord().containsLocation(loc));
+        event.getTown().addMetaData(new StringDataField(townyMetaKey, locToStr(locations)), true);
     }
 
     @EventHandler
@@ -252,8 +254,8 @@ public final class TownyBuildTools extends JavaPlugin implements Listener {
         Player player = event.getPlayer();
         ItemStack itemInMainHand = player.getInventory().getItemInMainHand();
 
-        // Only a hand holding 1 to 3 items is refilled.
-        if (itemInMainHand.getType() == Material.AIR || itemInMainHand.getType() != Material.AIR && itemInMainHand.getAmount() > 3) {
+        // Only a hand holding 1 to 3 of the placed block is refilled.
+        if (itemInMainHand.getType() != event.getBlock().getType() || itemInMainHand.getType() != Material.AIR && itemInMainHand.getAmount() > 3) {
             return;
         }
 
@@ -297,7 +299,7 @@ public final class TownyBuildTools extends JavaPlugin implements Listener {
 
             Inventory inventory = chestB.getInventory();
             boolean contains = inventory.contains(block.getType(), 1);
-            if (contains) {
+            if (contains && maxToSearchFor > 0) {
                 int i = removeItem(inventory, block.getType(), maxToSearchFor);
                 if (itemInMainHand.getType() == Material.AIR) {
                     player.getInventory().setItemInMainHand(new ItemStack(block.getType(), i));

@@ -55,18 +55,19 @@ class TownyBuildToolsTest {
 
     @Test
     void refillsOnlyAHandOfAtMostThreeFromAChestInRadius() throws Exception {
-        assertEquals(REGISTERED + "2 STONE\n", run("hand alice 4 STONE\nplace alice 2 64 2\nmove alice 60 64 1\nplace alice 60 64 2\nlook alice"));
+        assertEquals(REGISTERED + "2 STONE\n", run("put 1 64 1 1 WOODEN_SHOVEL\nhand alice 1 WOODEN_SHOVEL\nplace alice 2 64 3\n"
+                + "hand alice 4 STONE\nplace alice 2 64 2\nmove alice 60 64 1\nplace alice 60 64 2\nlook alice"));
     }
 
     @Test
     void breakingARegisteredChestForgetsIt() throws Exception {
         assertEquals(REGISTERED + "[alice] Supply chest removed\n2 STONE\n",
-                run("break alice 1 64 1\nset 1 64 1 COPPER_CHEST\nput 1 64 1 64 STONE\nplace alice 2 64 2\nlook alice"));
+                run("break alice 1 64 1\nrestart\nset 1 64 1 COPPER_CHEST\nput 1 64 1 64 STONE\nplace alice 2 64 2\nlook alice"));
     }
 
     @Test
     void unclaimingAChunkForgetsItsChests() throws Exception {
-        assertEquals(REGISTERED + "2 STONE\n", run("unclaim 0 0\nmove alice 30 64 1\nplace alice 48 64 1\nlook alice"));
+        assertEquals(REGISTERED + "2 STONE\n", run("unclaim 0 0\nrestart\nmove alice 30 64 1\nplace alice 48 64 1\nlook alice"));
     }
 
     @Test
