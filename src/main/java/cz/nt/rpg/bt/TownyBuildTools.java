@@ -33,7 +33,6 @@ import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.World;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockState;
 import org.bukkit.block.Chest;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -82,7 +81,7 @@ public final class TownyBuildTools extends JavaPlugin implements Listener {
 
         // Rebuilds the cache from persisted metadata, because the map starts empty on every
         // enable.
-        TownyUniverse.getInstance().getTowns().stream().forEach(this::init);
+        TownyUniverse.getInstance().getTowns().forEach(this::init);
 
         getServer().getPluginManager().registerEvents(this, this);
 
@@ -117,7 +116,7 @@ public final class TownyBuildTools extends JavaPlugin implements Listener {
     }
 
     public void init(Town t) {
-        StringDataField metadata = (StringDataField) t.getMetadata(townyMetaKey, StringDataField.class);
+        StringDataField metadata = t.getMetadata(townyMetaKey, StringDataField.class);
         if (metadata == null) {
             return;
         }
@@ -294,8 +293,7 @@ public final class TownyBuildTools extends JavaPlugin implements Listener {
                 refresh = true;
                 continue;
             }
-            BlockState state = chest.getBlock().getState();
-            Chest chestB = (Chest) state;
+            Chest chestB = (Chest) chestBlock.getState();
 
             Inventory inventory = chestB.getInventory();
             boolean contains = inventory.contains(block.getType(), 1);
