@@ -167,7 +167,7 @@ public final class TownyBuildTools extends JavaPlugin implements Listener {
      * because stored locations come from block locations.
      */
     @EventHandler
-    public void townUnclaimEvent(BlockBreakEvent event) {
+    public void onBlockBreak(BlockBreakEvent event) {
         Block block = event.getBlock();
         WorldCoord worldCoord = WorldCoord.parseWorldCoord(block);
         TownBlock townBlockOrNull = TownyUniverse.getInstance().getTownBlockOrNull(worldCoord);
@@ -274,7 +274,7 @@ public final class TownyBuildTools extends JavaPlugin implements Listener {
 
         // Any registered chest within radius may be used, in set iteration order, not the nearest
         // one.
-        Set<Location> sharedChest = findInDistanceChests(player, resident);
+        Set<Location> chestsInDistance = findInDistanceChests(player, resident);
 
         // Refill the hand up to one below a full stack
         int maxStackSize = block.getType().getMaxStackSize();
@@ -284,7 +284,7 @@ public final class TownyBuildTools extends JavaPlugin implements Listener {
         boolean refresh = false;
         // A stale entry is removed from the town's cache, and from the copy through the iterator,
         // since the copy is being iterated.
-        for (Iterator<Location> iterator = sharedChest.iterator(); iterator.hasNext(); ) {
+        for (Iterator<Location> iterator = chestsInDistance.iterator(); iterator.hasNext(); ) {
             Location chest = iterator.next();
             Block chestBlock = chest.getBlock();
             if (!chestTypes.contains(chestBlock.getType())) {
@@ -298,17 +298,17 @@ public final class TownyBuildTools extends JavaPlugin implements Listener {
             Inventory inventory = chestB.getInventory();
             boolean contains = inventory.contains(block.getType(), 1);
             if (contains && maxToSearchFor > 0) {
-                int i = removeItem(inventory, block.getType(), maxToSearchFor);
+                int taken = removeItem(inventory, block.getType(), maxToSearchFor);
                 if (itemInMainHand.getType() == Material.AIR) {
-                    player.getInventory().setItemInMainHand(new ItemStack(block.getType(), i));
+                    player.getInventory().setItemInMainHand(new ItemStack(block.getType(), taken));
                 } else {
-                    player.getInventory().getItemInMainHand().setAmount(player.getInventory().getItemInMainHand().getAmount() + i);
+                    player.getInventory().getItemInMainHand().setAmount(player.getInventory().getItemInMainHand().getAmount() + taken);
                 }
 
                 chestB.open();
-                Location add = chestB.getLocation().add(0, 1, 0);
-                add.getWorld().spawnParticle(Particle.PORTAL, add, 10);
-                add.getWorld().playSound(add, Sound.ENTITY_ENDERMAN_TELEPORT, 5, 1);
+                Location above = chestB.getLocation().add(0, 1, 0);
+                above.getWorld().spawnParticle(Particle.PORTAL, above, 10);
+                above.getWorld().playSound(above, Sound.ENTITY_ENDERMAN_TELEPORT, 5, 1);
                 // Closes the chest after 100 ticks, which is 5 seconds at 20 ticks per second.
                 Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this, chestB::close, 100);
                 // At most one chest is drawn from per placement.
@@ -329,13 +329,13 @@ public final class TownyBuildTools extends JavaPlugin implements Listener {
         if (chests == null) {
             return Set.of();
         }
-        Set<Location> set = new HashSet<>();
+        Set<Location> inDistance = new HashSet<>();
         for (Location loc : chests) {
             if (loc.distanceSquared(player.getLocation()) <= maxDistanceSquared) {
-                set.add(loc);
+                inDistance.add(loc);
             }
         }
-        return set;
+        return inDistance;
     }
 
     /**
